@@ -1749,6 +1749,7 @@ public class MroToScoreConverter {
 
 
                             }
+                        }
 
 
                             // dynamic symbols / hairpins
@@ -1989,7 +1990,6 @@ public class MroToScoreConverter {
 
                             }
 
-                        }
 
                     }
 

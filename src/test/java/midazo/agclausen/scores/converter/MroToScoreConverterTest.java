@@ -211,6 +211,21 @@ class MroToScoreConverterTest {
         }
     }
 
+    @Test
+    void staveTextsLyricsAndDynamicsAreWrittenOnce() throws Exception {
+        Path out = convert(SAMPLE);
+        Path pmx = out.resolve("sample_p001.pmx");
+        // text, two lyric syllables, dynamic, hairpin
+        assertEquals(3, rows(pmx, 16).size());
+        assertEquals(1, rows(pmx, 9).size());
+        assertEquals(1, rows(pmx, 4).size());
+
+        List<Integer> codes = musObjectCodes(out.resolve("sample_p001.mus"));
+        assertEquals(3, codes.stream().filter(c -> c == 16).count());
+        assertEquals(1, codes.stream().filter(c -> c == 9).count());
+        assertEquals(1, codes.stream().filter(c -> c == 4).count());
+    }
+
     // a small MRO file: one page 2400 x 3200 units, scanned as 4800 x 6400 dots
     static String mro(String systems) {
         return "SharpEyeMusicOCROutputFile\nfileheader { version 3100 }\nscore { pages { page {"
