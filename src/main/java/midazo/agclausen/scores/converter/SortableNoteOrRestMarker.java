@@ -18,7 +18,7 @@ public class SortableNoteOrRestMarker implements Comparable<SortableNoteOrRestMa
             // reversed so that markers at the same x position are sorted descending by y
             return (int)Math.signum(o.posY_scalesteps - posY_scalesteps);
         else
-            return (int)Math.signum(posY_scalesteps - o.posY_scalesteps);
+            return (int)Math.signum(posX_scoreunits - o.posX_scoreunits);
     }
 
     public boolean hasSameXPositionAs(SortableNoteOrRestMarker o){

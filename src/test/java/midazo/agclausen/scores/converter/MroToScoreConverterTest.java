@@ -226,6 +226,22 @@ class MroToScoreConverterTest {
         assertEquals(1, codes.stream().filter(c -> c == 4).count());
     }
 
+    @Test
+    void notesAtTheSameHorizontalPositionAreAligned() throws Exception {
+        Path mro = dir.resolve("align.mro");
+        Files.writeString(mro, mro(system(200, 2000,
+                stave(400, false, chord("400,0", -4) + chord("700,0", -1) + chord("410,0", 5)))));
+
+        List<String[]> notes = rows(convert(mro).resolve("align_p001.pmx"), 1);
+        assertEquals(38.8f, param(notes.get(0), 3), 1e-4);
+        assertEquals(68.8f, param(notes.get(1), 3), 1e-4);
+        assertEquals(38.8f, param(notes.get(2), 3), 1e-4);
+
+        notes = rows(convert(mro, "-n2").resolve("align_p001.pmx"), 1);
+        assertEquals(38.8f, param(notes.get(0), 3), 1e-4);
+        assertEquals(39.8f, param(notes.get(2), 3), 1e-4);
+    }
+
     // a small MRO file: one page 2400 x 3200 units, scanned as 4800 x 6400 dots
     static String mro(String systems) {
         return "SharpEyeMusicOCROutputFile\nfileheader { version 3100 }\nscore { pages { page {"
