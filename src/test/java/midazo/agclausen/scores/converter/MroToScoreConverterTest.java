@@ -136,13 +136,14 @@ class MroToScoreConverterTest {
 
     @Test
     void conversionSwitchesChangeWhatTheyName() throws Exception {
+        Path pmx = convert(SAMPLE).resolve("sample_p001.pmx");
+
         // stem length of the dotted crotchet: 0.7 scalesteps over the regular length
-        assertEquals(0.5f, param(rows(convert(SAMPLE).resolve("sample_p001.pmx"), 1).get(1), 8));
+        assertEquals(0.5f, param(rows(pmx, 1).get(1), 8));
         assertEquals(0.7f, param(rows(convert(SAMPLE, "-n1").resolve("sample_p001.pmx"), 1).get(1), 8), 1e-5);
         assertEquals(1f, param(rows(convert(SAMPLE, "-slq=1").resolve("sample_p001.pmx"), 1).get(1), 8));
 
         // the lower staff's minim stands 0.5 units right of the upper staff's crotchet
-        Path pmx = convert(SAMPLE).resolve("sample_p001.pmx");
         assertEquals(27.6f, param(rows(pmx, 1).get(0), 3), 1e-4);
         assertEquals(28.1f, param(rows(convert(SAMPLE, "-n2").resolve("sample_p001.pmx"), 1).get(0), 3), 1e-4);
 
