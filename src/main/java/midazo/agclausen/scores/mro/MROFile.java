@@ -109,8 +109,7 @@ public class MROFile implements MROEntity{
                             fld.set(obj, valueObject);
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
-                        System.exit(1);
+                        throw new java.io.IOException("Cannot set slot \"" + slot + "\"", e);
                     }
                 }
 
@@ -119,10 +118,20 @@ public class MROFile implements MROEntity{
                 counter = getNextNonEmptyTokenIndex(tokens, counter);
                 String value = tokens[counter++];
                 if (value.equals("{")){
-                    openTags.push(slot);
                     MROEntity ent = createComplexType(slot);
-                    if (ent != null)
+                    if (ent != null){
+                        openTags.push(slot);
                         openObjects.push(ent);
+                    }
+                    else{
+                        // skip the unknown block up to its closing brace
+                        for (int depth = 1; depth > 0; counter++){
+                            if (tokens[counter].equals("{"))
+                                depth++;
+                            else if (tokens[counter].equals("}"))
+                                depth--;
+                        }
+                    }
                 }
                 else{
                     if (slot.equals("nof")) // number of tags at next level
@@ -146,7 +155,7 @@ public class MROFile implements MROEntity{
                             int posOfDoubleDoubleQuote = sbuf.indexOf("\"\"", 1);
                             while (posOfDoubleDoubleQuote >= 0 && posOfDoubleDoubleQuote < sbuf.length()-2){
                                 sbuf.deleteCharAt(posOfDoubleDoubleQuote);
-                                posOfDoubleDoubleQuote = sbuf.indexOf("\"\"", 1);
+                                posOfDoubleDoubleQuote = sbuf.indexOf("\"\"", posOfDoubleDoubleQuote + 1);
                             }
                             value = sbuf.substring(1, sbuf.length()-1);
                         }
@@ -175,8 +184,7 @@ public class MROFile implements MROEntity{
                         fld.set(obj, valueObject);
                     }
                     catch(Exception e){
-                        e.printStackTrace();
-                        break;
+                        throw new java.io.IOException("Cannot read slot \"" + slot + "\" with value \"" + value + "\"", e);
                     }
                 }
             }

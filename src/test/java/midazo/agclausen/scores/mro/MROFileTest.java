@@ -2,9 +2,11 @@ package midazo.agclausen.scores.mro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -52,5 +54,16 @@ class MROFileTest {
         MROFile mro = MROFile.openFile(file.toFile());
         assertEquals("", mro.score.title);
         assertEquals("a  b \"c\"", mro.score.pages.get(0).imagefpath);
+    }
+
+    @Test
+    void skipsUnknownBlocksAndRefusesUnreadableValues(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("unknown.mro");
+        Files.writeString(file, "SharpEyeMusicOCROutputFile\nscore { pages { page { extra { nof 1 part { x 1 } } width 2400 } } }\n");
+        Page page = MROFile.openFile(file.toFile()).score.pages.get(0);
+        assertEquals(2400, page.width);
+
+        Files.writeString(file, "SharpEyeMusicOCROutputFile\nscore { pages { page { width 24OO height 3200 } } }\n");
+        assertThrows(IOException.class, () -> MROFile.openFile(file.toFile()));
     }
 }
