@@ -211,7 +211,7 @@ public class MroToScoreConverter {
                     files = new File[0];
                 }
                 ArrayList<File> selectedFiles = new ArrayList<File>();
-                String inputFileMaskRegExp = inputFileMask.replace("*", ".*");
+                String inputFileMaskRegExp = "\\Q" + inputFileMask.replace("*", "\\E.*\\Q") + "\\E";
 
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isFile()) {
@@ -629,29 +629,29 @@ public class MroToScoreConverter {
 
                             BarlineBraceBracket bbb = null;
 
-                            if (mroSystem.staves.size() > 1) {
+                            if (numStaffsInSystem > 1) {
                                 bbb = new BarlineBraceBracket();
                                 bbb.setParameter(3, systemLeft_scoreunits);
                                 bbb.setParameter(2, staffNumberOfBottomStaffInSystem);
-                                bbb.setParameter(4, mroSystem.staves.size());
+                                bbb.setParameter(4, numStaffsInSystem);
                                 pageObjects.add(bbb);
                             }
 
-                            if (!noSystemBracket && numJoinedStaffs < mroSystem.staves.size() && mroSystem.staves.size() > 2) {
+                            if (!noSystemBracket && numJoinedStaffs < numStaffsInSystem && numStaffsInSystem > 2) {
                                 // the bar is not connecting ALL staffs
                                 bbb = new BarlineBraceBracket();
                                 bbb.setParameter(3, systemLeft_scoreunits);
                                 bbb.setParameter(2, staffNumberOfBottomStaffInSystem);
-                                bbb.setParameter(4, mroSystem.staves.size());
+                                bbb.setParameter(4, numStaffsInSystem);
                                 bbb.setParameter(5, 9);
                                 bbb.setParameter(7, 0.5f);
                                 pageObjects.add(bbb);
-                            } else if (numJoinedStaffs < mroSystem.staves.size() && mroSystem.staves.size() == 2) {
+                            } else if (numJoinedStaffs < numStaffsInSystem && numStaffsInSystem == 2) {
                                 // the bar is not connecting ALL staffs
                                 bbb = new BarlineBraceBracket();
                                 bbb.setParameter(3, systemLeft_scoreunits);
                                 bbb.setParameter(2, staffNumberOfBottomStaffInSystem);
-                                bbb.setParameter(4, mroSystem.staves.size());
+                                bbb.setParameter(4, numStaffsInSystem);
                                 bbb.setParameter(5, 8);
                                 bbb.setParameter(7, 0);
                                 pageObjects.add(bbb);
@@ -1327,7 +1327,7 @@ public class MroToScoreConverter {
 
                                         } else if (mroNote.shape.equals("MultiBarRest")) {
                                             rest.setParameter(5, -5);
-                                            rest.setParameter(5, mroChord.nofmmrestbars);
+                                            rest.setParameter(8, mroChord.nofmmrestbars);
 
 
                                             float durationValue_quarters = (4 * mroChord.nofmmrestbars * (float) currentTimeSig.top) / (float) (currentTimeSig.bottom);
@@ -2005,8 +2005,8 @@ public class MroToScoreConverter {
 
                             BarlineBraceBracket bbb = new BarlineBraceBracket();
                             bbb.setParameter(3, (float) bar_right_scoreunits);
-                            bbb.setParameter(2, numStaffsOnPage - mroSystem.staves.size() + 1);
-                            bbb.setParameter(4, mroSystem.staves.size());
+                            bbb.setParameter(2, numStaffsOnPage - numStaffsInSystem + 1);
+                            bbb.setParameter(4, numStaffsInSystem);
 
                             if (mroBar.barline.type.equals("Single")) {
                                 bbb.setParameter(5, 0);
@@ -2251,7 +2251,7 @@ public class MroToScoreConverter {
                 String inputFileName = mro.file.getName();
                 int extensionIndex = inputFileName.lastIndexOf(".");
                 String inputFileNameNoExtension = extensionIndex >= 0 ? inputFileName.substring(0, extensionIndex) : inputFileName;
-                String outputFilename = outputFilenameScheme.replaceAll("%f", inputFileNameNoExtension);
+                String outputFilename = outputFilenameScheme.replace("%f", inputFileNameNoExtension);
                 outputFilename = outputFilename.replaceAll("%p", String.format("%03d", pageCounterInCurrentMRO));
                 outputFilename = outputFilename.replaceAll("%c", String.format("%03d", pageCounterTotal));
                 File file;

@@ -14,7 +14,7 @@ public class SortableNoteOrRestMarker implements Comparable<SortableNoteOrRestMa
 
     @Override
     public int compareTo(SortableNoteOrRestMarker o) {
-        if (Math.abs(posX_scoreunits - o.posX_scoreunits) < compare_threshold_x_scoreunits)
+        if (posX_scoreunits == o.posX_scoreunits)
             // reversed so that markers at the same x position are sorted descending by y
             return (int)Math.signum(o.posY_scalesteps - posY_scalesteps);
         else

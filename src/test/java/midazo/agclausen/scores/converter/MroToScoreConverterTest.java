@@ -241,6 +241,39 @@ class MroToScoreConverterTest {
         notes = rows(convert(mro, "-n2").resolve("align_p001.pmx"), 1);
         assertEquals(38.8f, param(notes.get(0), 3), 1e-4);
         assertEquals(39.8f, param(notes.get(2), 3), 1e-4);
+
+        // a chain of notes, each closer than a note's width to the next, is one cluster
+        Files.writeString(mro, mro(system(200, 2000,
+                stave(400, false, chord("400,0", -4) + chord("414,0", 5) + chord("428,0", -4)))));
+        for (String[] note : rows(convert(mro).resolve("align_p001.pmx"), 1)) {
+            assertEquals(38.8f, param(note, 3), 1e-4);
+        }
+    }
+
+    @Test
+    void barlinesSpanOnlyTheConvertedStaves() throws Exception {
+        Path mro = dir.resolve("invented.mro");
+        Files.writeString(mro, mro(system(200, 2000,
+                stave(400, false, "") + stave(600, false, "").replace("stave {", "stave { invented true"))));
+
+        List<String[]> barlines = rows(convert(mro).resolve("invented_p001.pmx"), 14);
+        assertFalse(barlines.isEmpty());
+        for (String[] barline : barlines) {
+            assertEquals(1, param(barline, 2));
+            assertEquals(1, param(barline, 4));
+        }
+    }
+
+    @Test
+    void multiBarRestKeepsItsShapeAndShowsItsBarCount() throws Exception {
+        Path mro = dir.resolve("rest.mro");
+        Files.writeString(mro, mro(system(200, 2000,
+                stave(400, false, chord("500,0", 0).replace("Solid", "MultiBarRest").replace("chord {", "chord { nofmmrestbars 4")))));
+
+        String[] rest = rows(convert(mro).resolve("rest_p001.pmx"), 2).get(0);
+        assertEquals(-5, param(rest, 5));
+        assertEquals(4, param(rest, 8));
+        assertEquals(16, param(rest, 7));
     }
 
     // a small MRO file: one page 2400 x 3200 units, scanned as 4800 x 6400 dots
