@@ -52,29 +52,31 @@ public class SCOREFileAscii {
 		// Write Ascii File
 		BufferedWriter bw = new BufferedWriter( new OutputStreamWriter( new FileOutputStream(this.file), "US-ASCII" ));
 		
-		bw.write("99 dpi="+dpi + "\r\n");
-		bw.write("99 pageWidth_inch="+pageWidth_inch + "\r\n");
-		bw.write("99 pageHeight_inch="+pageHeight_inch + "\r\n");
-		bw.write("99 marginLeft_inch="+marginLeft_inch + "\r\n");
-		bw.write("99 marginBottom_inch="+marginBottom_inch + "\r\n");
-		bw.write("99 size_factor="+size_factor + "\r\n");
+		try {
+			bw.write("99 dpi="+dpi + "\r\n");
+			bw.write("99 pageWidth_inch="+pageWidth_inch + "\r\n");
+			bw.write("99 pageHeight_inch="+pageHeight_inch + "\r\n");
+			bw.write("99 marginLeft_inch="+marginLeft_inch + "\r\n");
+			bw.write("99 marginBottom_inch="+marginBottom_inch + "\r\n");
+			bw.write("99 size_factor="+size_factor + "\r\n");
 		
-		// write objects
-		for(int i=0; i<objects.size(); i++)
-		{
-			SCOREObject object = objects.get(i);
+			// write objects
+			for(int i=0; i<objects.size(); i++)
+			{
+				SCOREObject object = objects.get(i);
 			
-			bw.write(object.toAsciiLine() + "\r\n");
-		}
+				bw.write(object.toAsciiLine() + "\r\n");
+			}
 		
-		// append other lines (e.g. additional text); "\n" denotes a linefeed
-		String[] linesToAppend = appendToEnd.split("\\\\n"); 
-		for(int i=0; i<linesToAppend.length; i++)
-		{
-			bw.write(linesToAppend[i] + "\r\n");
+			// append other lines (e.g. additional text); "\n" denotes a linefeed
+			String[] linesToAppend = appendToEnd.split("\\\\n"); 
+			for(int i=0; i<linesToAppend.length; i++)
+			{
+				bw.write(linesToAppend[i] + "\r\n");
+			}
+		} finally {
+			// close file
+			bw.close();
 		}
-		
-		// close file
-		bw.close();
 	}
 }

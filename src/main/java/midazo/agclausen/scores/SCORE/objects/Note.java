@@ -55,7 +55,7 @@ public class Note extends SCOREObject
 		
 		// calculate upwards stems (if stem is upwards, increase y-position)
 		float paramStemDirectionAccidental = this.getParameter(PARAMID_STEM_DIRECTION_ACCIDENTAL);
-		int stemDirDigit = Integer.parseInt( (String.format("%3.0f", paramStemDirectionAccidental)).substring(1,2) ); // number after first digit in pmx file
+		int stemDirDigit = Integer.parseInt( (String.format("%03.0f", paramStemDirectionAccidental)).substring(1,2) ); // number after first digit in pmx file
 		
 		float currentStemEndY_scalesteps = posY_scalesteps; // init with pos y here
 		if(stemDirDigit == 1) // upwards stem
