@@ -382,9 +382,9 @@ public class MroToScoreConverter {
 
                         double staffHeight_heightrel = staffBottom_heightrel - staffTop_heightrel;
                         double staffHeight_inch = staffHeight_heightrel * pageHeight_inch;
-                        double staffHeigh_millimeter = staffHeight_inch * millimeter_per_inch;
+                        double staffHeight_millimeter = staffHeight_inch * millimeter_per_inch;
 
-                        float staffHeight_P5 = (float) ((staffHeigh_millimeter / sizeFactor + 1) / 10.0);
+                        float staffHeight_P5 = (float) ((staffHeight_millimeter / sizeFactor + 1) / 10.0);
                         float staffHeight_scoreunits = (float) (staffHeight_inch / inch_per_scoreunit);
                         float scalestep_inch = (float) (staffHeight_inch / 8);
 
@@ -550,9 +550,9 @@ public class MroToScoreConverter {
 
                         double staffHeight_heightrel = staffBottom_heightrel - staffTop_heightrel;
                         double staffHeight_inch = staffHeight_heightrel * pageHeight_inch;
-                        double staffHeigh_millimeter = staffHeight_inch * millimeter_per_inch;
+                        double staffHeight_millimeter = staffHeight_inch * millimeter_per_inch;
 
-                        float staffHeight_P5 = (float) ((staffHeigh_millimeter / sizeFactor + 1) / 10.0);
+                        float staffHeight_P5 = (float) ((staffHeight_millimeter / sizeFactor + 1) / 10.0);
                         float staffHeight_scoreunits = (float) (staffHeight_inch / inch_per_scoreunit);
                         float scalestep_inch = (float) (staffHeight_inch / 8);
 
@@ -1364,7 +1364,7 @@ public class MroToScoreConverter {
 
                                 // for notes on another staff, take the stem end
                                 // from the chord's flag position instead
-                                if (note.getStaffOffest() != 0) {
+                                if (note.getStaffOffset() != 0) {
                                     flagEndY_scalesteps = note.getStemEndY_scalesteps();
 
                                     double flagOffsetFromStaffTopDownwards_inch = (mroChord.flagposn.y / pageHeight_mrounits) * pageHeight_inch;
@@ -1409,7 +1409,7 @@ public class MroToScoreConverter {
 
                                 // for notes on another staff, take the stem end
                                 // from the chord's flag position instead
-                                if (note.getStaffOffest() != 0) {
+                                if (note.getStaffOffset() != 0) {
                                     flagEndY_scalesteps = note.getStemEndY_scalesteps();
 
                                     double flagOffsetFromStaffTopDownwards_inch = (mroChord.flagposn.y / pageHeight_mrounits) * pageHeight_inch;
@@ -2106,9 +2106,9 @@ public class MroToScoreConverter {
 
                                 double staffHeight_heightrel = staffBottom_heightrel - staffTop_heightrel;
                                 double staffHeight_inch = staffHeight_heightrel * pageHeight_inch;
-                                double staffHeigh_millimeter = staffHeight_inch * millimeter_per_inch;
+                                double staffHeight_millimeter = staffHeight_inch * millimeter_per_inch;
 
-                                float staffHeight_P5 = (float) ((staffHeigh_millimeter + 1) / 10.0);
+                                float staffHeight_P5 = (float) ((staffHeight_millimeter + 1) / 10.0);
                                 float staffHeight_scoreunits = (float) (staffHeight_inch / inch_per_scoreunit);
                                 float scalestep_inch = (float) (staffHeight_inch / 8);
 
@@ -2182,23 +2182,23 @@ public class MroToScoreConverter {
 
                             if (targetLeftPos_scoreunits != leftPos_scoreunits || targetRightPos_scoreunits != rightPos_scoreunits) {
                                 for (int w = 0; w < pageObjects.size(); w++) {
-                                    SCOREObject objectToTranform = pageObjects.get(w);
+                                    SCOREObject objectToTransform = pageObjects.get(w);
 
-                                    if (objectToTranform.params[1] == object.params[1]) {
+                                    if (objectToTransform.params[1] == object.params[1]) {
                                         // the current object is on the same staff as the staff object,
                                         // so adjust its position to the staff's new endpoints                                        
-                                        objectToTranform.params[2] = transformPosX(objectToTranform.params[2], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
+                                        objectToTransform.params[2] = transformPosX(objectToTransform.params[2], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
 
-                                        if (objectToTranform.params[0] == 4 || objectToTranform.params[0] == 5 || objectToTranform.params[0] == 6 || objectToTranform.params[0] == 8) {
-                                            objectToTranform.params[5] = transformPosX(objectToTranform.params[5], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
+                                        if (objectToTransform.params[0] == 4 || objectToTransform.params[0] == 5 || objectToTransform.params[0] == 6 || objectToTransform.params[0] == 8) {
+                                            objectToTransform.params[5] = transformPosX(objectToTransform.params[5], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
                                         }
 
                                         // beams further need adjustment of secondary beam positions             
-                                        if (objectToTranform.params[0] == 6) {
-                                            objectToTranform.params[10] = transformPosX(objectToTranform.params[10], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
-                                            objectToTranform.params[11] = transformPosX(objectToTranform.params[11], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
-                                            objectToTranform.params[13] = transformPosX(objectToTranform.params[13], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
-                                            objectToTranform.params[14] = transformPosX(objectToTranform.params[14], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
+                                        if (objectToTransform.params[0] == 6) {
+                                            objectToTransform.params[10] = transformPosX(objectToTransform.params[10], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
+                                            objectToTransform.params[11] = transformPosX(objectToTransform.params[11], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
+                                            objectToTransform.params[13] = transformPosX(objectToTransform.params[13], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
+                                            objectToTransform.params[14] = transformPosX(objectToTransform.params[14], leftPos_scoreunits, rightPos_scoreunits, targetLeftPos_scoreunits, targetRightPos_scoreunits);
                                         }
                                     }
                                 }
@@ -2219,17 +2219,17 @@ public class MroToScoreConverter {
                             float rightPos_scoreunits = staff.getParameter(6);
 
                             for (int w = 0; w < pageObjects.size(); w++) {
-                                SCOREObject objectToTranform = pageObjects.get(w);
+                                SCOREObject objectToTransform = pageObjects.get(w);
 
-                                if (objectToTranform.params[1] == object.params[1] && objectToTranform.params[0] == 14) {
+                                if (objectToTransform.params[1] == object.params[1] && objectToTransform.params[0] == 14) {
                                     // barlineBraceBracket
 
-                                    if (objectToTranform.params[2] > leftPos_scoreunits && objectToTranform.params[2] < leftPos_scoreunits + 2) {
-                                        objectToTranform.params[2] = leftPos_scoreunits;
+                                    if (objectToTransform.params[2] > leftPos_scoreunits && objectToTransform.params[2] < leftPos_scoreunits + 2) {
+                                        objectToTransform.params[2] = leftPos_scoreunits;
                                     }
 
-                                    if (objectToTranform.params[2] < rightPos_scoreunits && objectToTranform.params[2] > rightPos_scoreunits - 2) {
-                                        objectToTranform.params[2] = rightPos_scoreunits;
+                                    if (objectToTransform.params[2] < rightPos_scoreunits && objectToTransform.params[2] > rightPos_scoreunits - 2) {
+                                        objectToTransform.params[2] = rightPos_scoreunits;
                                     }
 
                                 }

@@ -11,7 +11,7 @@ public class Note extends SCOREObject
 	public static final int PARAMID_HORIZONTAL_POSITION = 3;
 	public static final int PARAMID_VERTICAL_POSITION = 4;      // 3 graphic scale steps = 1 real scale step ( "a" ) [see manual]
 	public static final int PARAMID_STEM_DIRECTION_ACCIDENTAL = 5;
-	public static final int PARAMID_NOTHEAD_TYPE = 6;
+	public static final int PARAMID_NOTEHEAD_TYPE = 6;
 	public static final int PARAMID_RHYTHMIC_DURATION = 7;
 	public static final int PARAMID_STEM_LENGTH = 8;
 	public static final int PARAMID_FLAGS_DOTS = 9;
@@ -73,7 +73,7 @@ public class Note extends SCOREObject
 	}
 	
 	
-	public float getStaffOffest()
+	public float getStaffOffset()
 	{
 		return( this.getParameter(PARAMID_STAFF_DISPLACEMENT) );
 	}

@@ -10,7 +10,7 @@ public class Clef implements MROEntity {
 
     public static final String SHAPE_TREBLE = "Treble";
     public static final String SHAPE_BASS = "Bass";
-    public static final String SHAPE_ATLO = "Alto";
+    public static final String SHAPE_ALTO = "Alto";
     public static final String SHAPE_TREBLE_UP8 = "TrebleUp8";
     public static final String SHAPE_TREBLE_DOWN8 = "TrebleDown8";
 
