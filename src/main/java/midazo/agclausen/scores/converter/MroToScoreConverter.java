@@ -245,10 +245,10 @@ public class MroToScoreConverter {
         double millimeter_per_inch = 25.4;
 
         // default time signature, used until the first time signature is found
-        TimeSig timeSigAtSystemStart = new TimeSig();
-        timeSigAtSystemStart.top = 4;
-        timeSigAtSystemStart.bottom = 4;
-        TimeSig currentTimeSig = timeSigAtSystemStart;
+        TimeSig defaultTimeSig = new TimeSig();
+        defaultTimeSig.top = 4;
+        defaultTimeSig.bottom = 4;
+        TimeSig currentTimeSig = defaultTimeSig;
 
         for (int z = 0; z < mroFiles.length; z++) {
 
