@@ -416,7 +416,7 @@ public class MroToScoreConverter {
                                         float noteWidth_scoreunits = (staffHeight_scoreunits * 1.2f) / 4.0f;
 
                                         if (mroNote.shape.equals("Grace")) {
-                                            noteWidth_scoreunits = (float) (noteWidth_scoreunits / 2.0);
+                                            noteWidth_scoreunits = (float) (noteWidth_scoreunits / ratioNoteToGraceNote);
                                         }
 
                                         float noteVertPos_scalesteps = 7 - mroNote.p;
@@ -860,7 +860,7 @@ public class MroToScoreConverter {
                                         float noteWidth_scoreunits = (staffHeight_scoreunits * 1.2f) / 4.0f;
 
                                         if (mroNote.shape.equals("Grace")) {
-                                            noteWidth_scoreunits = (float) (noteWidth_scoreunits / 2.0);
+                                            noteWidth_scoreunits = (float) (noteWidth_scoreunits / ratioNoteToGraceNote);
                                         }
 
                                         float noteVertPos_scalesteps = 7 - mroNote.p;
@@ -1519,7 +1519,7 @@ public class MroToScoreConverter {
 
                                         float noteWidth_scoreunits = (staffHeight_scoreunits * 1.2f) / 4.0f;
                                         if (mroChord.notes.get(0).shape.equals("Grace")) {
-                                            noteWidth_scoreunits = (float) (noteWidth_scoreunits / 2.0);
+                                            noteWidth_scoreunits = (float) (noteWidth_scoreunits / ratioNoteToGraceNote);
                                         }
 
 
