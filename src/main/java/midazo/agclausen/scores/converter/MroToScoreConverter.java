@@ -1365,8 +1365,6 @@ public class MroToScoreConverter {
                                 // for notes on another staff, take the stem end
                                 // from the chord's flag position instead
                                 if (note.getStaffOffset() != 0) {
-                                    flagEndY_scalesteps = note.getStemEndY_scalesteps();
-
                                     double flagOffsetFromStaffTopDownwards_inch = (mroChord.flagposn.y / pageHeight_mrounits) * pageHeight_inch;
                                     flagEndY_scalesteps = 11 - (float) (flagOffsetFromStaffTopDownwards_inch / scalestep_inch);
 
@@ -1410,8 +1408,6 @@ public class MroToScoreConverter {
                                 // for notes on another staff, take the stem end
                                 // from the chord's flag position instead
                                 if (note.getStaffOffset() != 0) {
-                                    flagEndY_scalesteps = note.getStemEndY_scalesteps();
-
                                     double flagOffsetFromStaffTopDownwards_inch = (mroChord.flagposn.y / pageHeight_mrounits) * pageHeight_inch;
                                     flagEndY_scalesteps = 11 - (float) (flagOffsetFromStaffTopDownwards_inch / scalestep_inch);
 
