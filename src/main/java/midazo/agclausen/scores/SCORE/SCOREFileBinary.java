@@ -90,13 +90,11 @@ public class SCOREFileBinary {
 		//  custom trailer
 		
 		// trailer entry 1: custom trailer magic number
-		float trailer_entry_1 = CUSTOM_TRAILER_MAGIC_NUMBER;
-		bos.writeFloat32(trailer_entry_1);
+		bos.writeFloat32(CUSTOM_TRAILER_MAGIC_NUMBER);
 		
 		
 		// trailer entry 2: custom trailer version identifier
-		float trailer_entry_2 = CUSTOM_TRAILER_VERSION;
-		bos.writeFloat32(trailer_entry_2);
+		bos.writeFloat32(CUSTOM_TRAILER_VERSION);
 		
 		
 		// Header Data in Trailer
@@ -135,8 +133,7 @@ public class SCOREFileBinary {
 		
 		
 		// 13. additional trailer header length used
-		float trailer_entry_13 = trailer_num_32bit_entries;
-		bos.writeFloat32(trailer_entry_13);
+		bos.writeFloat32(trailer_num_32bit_entries);
 
 		
 		// 14. file end marker (-9999)

@@ -120,8 +120,7 @@ public class Text extends SCOREObject{
         }
         sbuf.append(text);
 
-        String result = sbuf.toString();
-        return result;
+        return sbuf.toString();
     }
 
     @Override
