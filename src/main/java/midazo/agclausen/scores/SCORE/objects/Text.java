@@ -33,8 +33,9 @@ public class Text extends SCOREObject{
         } catch (CharacterCodingException ex) {
             Logger.getLogger(Text.class.getName()).log(Level.SEVERE, null, ex);
         }
-        params[PARAMID_HORIZONTAL_DISPLACEMENT] = this.text.length();
-        params[PARAMID_HORIZONTAL_DISPLACEMENT + 1] = this.text.length();
+        // the text length goes into P12 and P13
+        params[11] = this.text.length();
+        params[12] = this.text.length();
     }
 
     public String convertSpecialChars(String txt) throws CharacterCodingException{
